@@ -1,0 +1,28 @@
+package common;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class SSEDSTest {
+	static final String UB = BGPDSTest.UB;
+	
+	static void assert_step(SPLAN step, String name, String[] vars, int[] bgp_index){
+		assertEquals(name, step.name);
+		assertArrayEquals(vars, step.vars);
+		assertArrayEquals(bgp_index, step.bgp_index);
+	}
+	
+	@Test
+	public void plans_query_string_with_type_patterns_folded(){
+		SSEDS s = new SSEDS(QueryString.queryString);
+		assertEquals(3, s.bgp_num);
+		assertEquals("?X <"+UB+"GraduateStudent>_<"+UB+"memberOf>_<"+UB+"Department> ?Z", s.newbgp[0].bgp);
+		assertEquals("?Z <"+UB+"Department>_<"+UB+"subOrganizationOf>_<"+UB+"University> ?Y", s.newbgp[1].bgp);
+		assertEquals("?X <"+UB+"GraduateStudent>_<"+UB+"undergraduateDegreeFrom>_<"+UB+"University> ?Y", s.newbgp[2].bgp);
+		assertEquals(2, s.splan.length);
+		assert_step(s.splan[0], "X", new String[]{"ZY"}, new int[]{0, 2});
+		assert_step(s.splan[1], "ZY", new String[]{""}, new int[]{1});
+	}
+}
