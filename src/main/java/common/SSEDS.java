@@ -76,7 +76,7 @@ public class SSEDS implements Serializable{
 			String[] result = lines[i].split(" ");
 			int len = result.length-3;
 			this.bgp[0] = new BGPDS(result[len]+" "+result[len+1]+" "
-					+result[len+2].substring(0,result[len+2].length()-1));
+					+result[len+2].replaceAll("\\)+$", ""));
 		}
 		
 		

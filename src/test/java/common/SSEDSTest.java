@@ -25,4 +25,17 @@ public class SSEDSTest {
 		assert_step(s.splan[0], "X", new String[]{"ZY"}, new int[]{0, 2});
 		assert_step(s.splan[1], "ZY", new String[]{""}, new int[]{1});
 	}
+	
+	@Test
+	public void one_pattern_query_plans_one_step(){
+		SSEDS s = new SSEDS("PREFIX ub: <"+UB+"> SELECT ?X ?Y WHERE { ?X ub:advisor ?Y }");
+		assertEquals("?X <"+UB+"advisor> ?Y", s.newbgp[0].bgp);
+		assertEquals(1, s.splan.length);
+		assert_step(s.splan[0], "Y", new String[]{""}, new int[]{0});
+		
+		s = new SSEDS("PREFIX rdf: <http://www.w3.org/1999/02/22-rdf-syntax-ns#> PREFIX ub: <"+UB+"> "
+				+ "SELECT ?X WHERE { ?X rdf:type ub:Student }");
+		assertEquals("?X <http://www.w3.org/1999/02/22-rdf-syntax-ns#type> <"+UB+"Student>", s.newbgp[0].bgp);
+		assert_step(s.splan[0], "X", new String[]{""}, new int[]{0});
+	}
 }
