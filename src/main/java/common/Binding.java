@@ -1,10 +1,11 @@
 package common;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-public class Binding {
+public class Binding implements Serializable {
 	public String name;
 	public String[] vars;
 	public int score;

@@ -3,6 +3,11 @@ package common;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
 import org.junit.Test;
 
 public class SSEDSTest {
@@ -37,5 +42,17 @@ public class SSEDSTest {
 				+ "SELECT ?X WHERE { ?X rdf:type ub:Student }");
 		assertEquals("?X <http://www.w3.org/1999/02/22-rdf-syntax-ns#type> <"+UB+"Student>", s.newbgp[0].bgp);
 		assert_step(s.splan[0], "X", new String[]{""}, new int[]{0});
+	}
+	
+	@Test
+	public void plan_survives_serialization() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ObjectOutputStream out = new ObjectOutputStream(bytes);
+		out.writeObject(new SSEDS(QueryString.queryString));
+		out.close();
+		SSEDS s = (SSEDS) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals(2, s.splan.length);
+		assert_step(s.splan[0], "X", new String[]{"ZY"}, new int[]{0, 2});
+		assert_step(s.splan[1], "ZY", new String[]{""}, new int[]{1});
 	}
 }
