@@ -19,7 +19,7 @@ public class BGPDS implements Serializable{
 		this.bgp = "";
 		this.flag = false;
 		
-		String[] result = bgp.split(" ");
+		String[] result = bgp.split(" ", 3);
 		this.bgp_subject = result[0];
 		this.bgp_predicate = result[1];
 		this.bgp_object = result[2];

@@ -6,6 +6,7 @@ import com.hp.hpl.jena.sparql.algebra.Algebra;
 import com.hp.hpl.jena.sparql.algebra.Op;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 public class SSEDS implements Serializable{
 	public int bgp_num;
@@ -21,6 +22,9 @@ public class SSEDS implements Serializable{
 		
 		
 		generate_bgp(op.toString());
+		if(this.var == null){
+			this.var = query.getResultVars().toArray(new String[0]);
+		}
 		
 		rewrite_bgp();
 		
@@ -34,7 +38,7 @@ public class SSEDS implements Serializable{
 		int i=0;
 		while(i<lines.length){
 			if(lines[i].contains("(project")){
-				String[] result = lines[i].split(" ");
+				String[] result = lines[i].trim().split(" ");
 				this.var = new String[result.length-1];
 				this.var[0] = result[1].substring(2);
 				if(result.length > 2){
@@ -61,7 +65,7 @@ public class SSEDS implements Serializable{
 			int j=0;
 			
 			while(i<lines.length-1){
-				String[] result = lines[i].split(" ");
+				String[] result = lines[i].trim().split(" ", 4);
 				int len = result.length-3;
 				this.bgp[j] = new BGPDS(result[len]+" "+result[len+1]+" "
 						+result[len+2].substring(0,result[len+2].length()-1));
@@ -73,7 +77,7 @@ public class SSEDS implements Serializable{
 			this.bgp_num = 1;
 			this.bgp = new BGPDS[this.bgp_num];
 			
-			String[] result = lines[i].split(" ");
+			String[] result = lines[i].trim().split(" ", 5);
 			int len = result.length-3;
 			this.bgp[0] = new BGPDS(result[len]+" "+result[len+1]+" "
 					+result[len+2].replaceAll("\\)+$", ""));
@@ -90,13 +94,13 @@ public class SSEDS implements Serializable{
 					for(int j=0;j<bgp_num;j++){
 						if(j != k){
 							if(bgp[j].bgp_type.equals("_P_")){
-								if(bgp[j].bgp_subject.contains(v)){
+								if(bgp[j].bgp_subject.equals("?"+v)){
 									String predicate = bgp[k].bgp_object + "_" +
 											bgp[j].bgp_predicate;
 									bgp[j].set_predicate(predicate);
 									bgp[k].flag = true;
 								}
-								if(bgp[j].bgp_object.contains(v)){
+								if(bgp[j].bgp_object.equals("?"+v)){
 									String predicate = bgp[j].bgp_predicate + "_" +
 											bgp[k].bgp_object;
 									bgp[j].set_predicate(predicate);
@@ -105,7 +109,7 @@ public class SSEDS implements Serializable{
 							}
 							
 							if(bgp[j].bgp_type.equals("SP_")){
-								if(bgp[j].bgp_object.contains(v)){
+								if(bgp[j].bgp_object.equals("?"+v)){
 									String predicate = bgp[j].bgp_predicate + "_" +
 											bgp[k].bgp_object;
 									bgp[j].set_predicate(predicate);
@@ -114,7 +118,7 @@ public class SSEDS implements Serializable{
 							}
 							
 							if(bgp[j].bgp_type.equals("_PO")){
-								if(bgp[j].bgp_subject.contains(v)){
+								if(bgp[j].bgp_subject.equals("?"+v)){
 									String predicate = bgp[k].bgp_object + "_" +
 											bgp[j].bgp_predicate;
 									bgp[j].set_predicate(predicate);
@@ -166,10 +170,10 @@ public class SSEDS implements Serializable{
 	
 	public void query_plan(){
 		String name = null;
-		SPLAN[] plan = new SPLAN[this.var.length];
+		SPLAN[] plan = new SPLAN[this.var.length+this.bgp_num];
 		int num = this.bgp_num;
 		int index = 0;
-		String[] var_temp = new String[this.var.length];
+		String[] var_temp = new String[this.var.length+this.bgp_num];
 		for(int k=0;k<this.var.length;k++){
 			var_temp[k] = "";
 		}
@@ -198,7 +202,7 @@ public class SSEDS implements Serializable{
 							plan[index] = new SPLAN(name, vars, bgp_index);
 						}
 					}
-					if(!flag && newbgp[k].num == 1){
+					if(!flag && newbgp[k].num != 2){
 						if(newbgp[k].bgp_subject.contains("?")){
 							name = newbgp[k].bgp_var[0];
 						}else{
@@ -219,7 +223,20 @@ public class SSEDS implements Serializable{
 					}
 				}
 				
-				
+				if(max[0] == 0){
+					// no projected variable is left: bind the first variable of an unclaimed pattern
+					String v = "";
+					String[] bgp_str = new String[this.bgp_num];
+					for(int k=0;k<this.bgp_num;k++){
+						bgp_str[k] = newbgp[k].bgp;
+						for(int y=0;y<3 && v.equals("") && !newbgp[k].flag;y++){
+							v = newbgp[k].bgp_var[y];
+						}
+					}
+					max[1] = this.binding.length;
+					this.binding = Arrays.copyOf(this.binding, max[1]+1);
+					this.binding[max[1]] = new Binding(bgp_str, v);
+				}
 				
 				this.binding[max[1]].flag = true;
 				name = this.binding[max[1]].name;
@@ -239,13 +256,14 @@ public class SSEDS implements Serializable{
 						kkk++;
 					}
 				}
+				vars = Arrays.copyOf(vars, kkk);
 				
 				int[] index_bgp = new int[this.binding[max[1]].num];
 				int yy=0;
 				for(int k=0;k<this.bgp_num;k++){
-					boolean flag = newbgp[k].bgp_subject.contains(name) ||
-							newbgp[k].bgp_predicate.contains(name)||
-							newbgp[k].bgp_object.contains(name);
+					boolean flag = newbgp[k].bgp_subject.equals("?"+name) ||
+							newbgp[k].bgp_predicate.equals("?"+name)||
+							newbgp[k].bgp_object.equals("?"+name);
 					if(!newbgp[k].flag && flag){
 						index_bgp[yy] = k;
 						yy ++;
