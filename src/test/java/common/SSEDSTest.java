@@ -34,13 +34,12 @@ public class SSEDSTest {
 	
 	@Test
 	public void one_pattern_query_plans_one_step(){
-		SSEDS s = new SSEDS("PREFIX ub: <"+UB+"> SELECT ?X ?Y WHERE { ?X ub:advisor ?Y }");
+		SSEDS s = new SSEDS(PREFIX+"SELECT ?X ?Y WHERE { ?X ub:advisor ?Y }");
 		assertEquals("?X <"+UB+"advisor> ?Y", s.newbgp[0].bgp);
 		assertEquals(1, s.splan.length);
 		assert_step(s.splan[0], "Y", new String[]{""}, new int[]{0});
 		
-		s = new SSEDS("PREFIX rdf: <http://www.w3.org/1999/02/22-rdf-syntax-ns#> PREFIX ub: <"+UB+"> "
-				+ "SELECT ?X WHERE { ?X rdf:type ub:Student }");
+		s = new SSEDS(PREFIX+"SELECT ?X WHERE { ?X rdf:type ub:Student }");
 		assertEquals("?X <http://www.w3.org/1999/02/22-rdf-syntax-ns#type> <"+UB+"Student>", s.newbgp[0].bgp);
 		assert_step(s.splan[0], "X", new String[]{""}, new int[]{0});
 		
