@@ -192,9 +192,9 @@ public class SSEDS implements Serializable{
 							name = newbgp[k].bgp_var[0] + newbgp[k].bgp_var[1] +
 									newbgp[k].bgp_var[2];
 							plan[index] = new SPLAN(name, vars, bgp_index);
-							String[] varss = new String[1];
-							varss[0] = name;
-							plan[index-1] = new SPLAN(plan[index-1].name, varss, 
+							String[] prev_vars = new String[1];
+							prev_vars[0] = name;
+							plan[index-1] = new SPLAN(plan[index-1].name, prev_vars, 
 									plan[index-1].bgp_index);
 						}else{
 							name = get_var_num(newbgp[k].bgp_var[0])>1
@@ -243,7 +243,7 @@ public class SSEDS implements Serializable{
 				String[] vars = new String[this.binding[max[1]].vars.length];
 				var_temp[index] = name;
 				int n = 0;
-				int kkk=0;
+				int vars_num=0;
 				for(int k=0;k<this.binding[max[1]].vars.length;k++){
 					n = 0;
 					while(n<var_temp.length && 
@@ -252,28 +252,28 @@ public class SSEDS implements Serializable{
 					} 
 					if(n == var_temp.length && 
 							!this.binding[max[1]].vars[k].equals(var_temp[var_temp.length-1])){
-						vars[kkk] = this.binding[max[1]].vars[k];
-						kkk++;
+						vars[vars_num] = this.binding[max[1]].vars[k];
+						vars_num++;
 					}
 				}
-				vars = Arrays.copyOf(vars, kkk);
+				vars = Arrays.copyOf(vars, vars_num);
 				
 				int[] index_bgp = new int[this.binding[max[1]].num];
-				int yy=0;
+				int index_num=0;
 				for(int k=0;k<this.bgp_num;k++){
 					boolean flag = newbgp[k].bgp_subject.equals("?"+name) ||
 							newbgp[k].bgp_predicate.equals("?"+name)||
 							newbgp[k].bgp_object.equals("?"+name);
 					if(!newbgp[k].flag && flag){
-						index_bgp[yy] = k;
-						yy ++;
+						index_bgp[index_num] = k;
+						index_num ++;
 						newbgp[k].flag = true;
 					}
 					
 				}
 				
-				int[] bgp_index = new int[yy];
-				for(int y=0;y<yy;y++){
+				int[] bgp_index = new int[index_num];
+				for(int y=0;y<index_num;y++){
 					bgp_index[y] = index_bgp[y];
 				}
 				
