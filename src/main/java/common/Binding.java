@@ -121,12 +121,12 @@ public class Binding implements Serializable {
 		System.out.println("num: "+b.num);
 		System.out.println("score: "+b.score);
 		
-		Iterator iter = b.map.entrySet().iterator();
+		Iterator<Map.Entry<String, String>> iter = b.map.entrySet().iterator();
 		while(iter.hasNext()){
-			Map.Entry entry = (Map.Entry)iter.next();
+			Map.Entry<String, String> entry = iter.next();
 			System.out.println(
-					(String)entry.getKey()+":"
-					+(String)entry.getValue());
+					entry.getKey()+":"
+					+entry.getValue());
 		}
 	}
 }
