@@ -44,7 +44,7 @@ public class SSEDS implements Serializable{
 				if(result.length > 2){
 					int k=1;
 					while(k<result.length-2){
-						this.var[k] = (result[k+1].substring(1));
+						this.var[k] = result[k+1].substring(1);
 						k++;
 					}
 					this.var[k] = (result[k+1].substring(1,result[k+1].length()-1));
