@@ -47,7 +47,7 @@ public class SSEDS implements Serializable{
 						this.var[k] = result[k+1].substring(1);
 						k++;
 					}
-					this.var[k] = (result[k+1].substring(1,result[k+1].length()-1));
+					this.var[k] = result[k+1].substring(1,result[k+1].length()-1);
 				}else{
 					this.var[0] = result[1].substring(2,result[1].length()-1);
 				}
